@@ -1,0 +1,5 @@
+package com.example.QQ;
+
+public class shareToQQ
+{
+}
