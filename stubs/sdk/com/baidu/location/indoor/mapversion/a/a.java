@@ -1,0 +1,12 @@
+/*
+ * Stand-in for a piece of the Baidu location SDK that indoor/j.java (first commit) compiles against:
+ * only what j touches. Map matching on an indoor floor map; no floor maps are
+ * here, so there is no matched position.
+ */
+package com.baidu.location.indoor.mapversion.a;
+
+public class a {
+	public static double[] a(String floor, double distance, double direction) {
+		return null;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat open SDK (a sign-in and share service that cannot be had here): logs what it
+ * is handed under the tag "WXAPI" and answers as the SDK does when the WeChat app is not installed.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}

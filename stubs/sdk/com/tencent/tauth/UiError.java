@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the QQ (Tencent) SDK (a sign-in and share service that cannot be had here): logs what
+ * it is handed under the tag "Tencent" and answers as the SDK does when the QQ app is not installed.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ksoap2-android SOAP client (not served by Maven Central): an element's text.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+	private final String namespace;
+	private final String name;
+	private final String value;
+
+	public SoapPrimitive(String namespace, String name, String value) {
+		this.namespace = namespace;
+		this.name = name;
+		this.value = value;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
