@@ -1,0 +1,9 @@
+package com.example.util;
+
+import android.util.Log;
+
+public class MyLog {
+	public static void showOtherLog(String msg) {
+		Log.i("lslm", msg);
+	}
+}
