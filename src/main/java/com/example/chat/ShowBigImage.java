@@ -132,8 +132,8 @@ public class ShowBigImage extends AppCompatActivity {
         	// The host, port and user name all come from the stored login info, and the id is the
         	// message's voiceLength.
         	String strURL = "http://"+
-        					MyApplication.getInstance().getLocalLoginInfo().get("imgip").toString()+":"+
-        					MyApplication.getInstance().getLocalLoginInfo().get("imgport").toString()+
+        					MyApplication.getInstance().getLocalLoginInfo().get("webip").toString()+":"+
+        					MyApplication.getInstance().getLocalLoginInfo().get("webport").toString()+
         					                                         "/showData.aspx?userName="+
         					MyApplication.getInstance().getLocalLoginInfo().get("name").toString()+
         					                                               "&id="+ce.getVoiceLength();

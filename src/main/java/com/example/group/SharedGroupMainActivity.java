@@ -31,6 +31,7 @@ import com.example.entity.UptimeTb;
 import com.example.friend.ChatPersonInfoActivity;
 import com.example.group.groupInfo.AddSharePersionActivity;
 import com.example.group.groupInfo.GroupQRActivity;
+import com.example.group.groupInfo.MyNameInShareGroupActivity;
 import com.example.group.groupInfo.UpdateGroupNameActivity;
 import com.example.group.groupInfo.UpdateNoticeActivity;
 import com.example.util.DatabaseManager;
@@ -283,6 +284,10 @@ public class SharedGroupMainActivity extends Activity {
 		qrCodeRela.setOnClickListener(oc);
 		RelativeLayout noticeRela = (RelativeLayout) findViewById(R.id.sharegroupnoticerela);
 		noticeRela.setOnClickListener(oc);
+		mygroupname = (TextView) findViewById(R.id.mygroupname);
+		mygroupname.setText(myNameInGroup);
+		mynameinsharegrouprela = (RelativeLayout) findViewById(R.id.mynameinsharegrouprela);
+		mynameinsharegrouprela.setOnClickListener(oc);
 		new Thread(IsUpGroupFriendList).start();
 	}
 	@Override
@@ -293,6 +298,9 @@ public class SharedGroupMainActivity extends Activity {
 			// extras.
 			String resultstr = data.getExtras().getString("result");
 			sharegroupname.setText(resultstr);
+			break;
+		case 3:
+			mygroupname.setText(data.getExtras().getString("res"));
 			break;
 		case 4:
 			refresh();
@@ -355,6 +363,13 @@ public class SharedGroupMainActivity extends Activity {
 				bl.putString("group_number", groupnum);
 				ntit.putExtras(bl);
 				startActivity(ntit);
+				break;
+
+			case R.id.mynameinsharegrouprela:
+				Intent myit = new Intent();
+				myit.putExtra("group_number", groupnum);
+				myit.setClass(getApplication(), MyNameInShareGroupActivity.class);
+				startActivityForResult(myit, 2);
 				break;
 
 			case R.id.sharegroupqrcoderela:

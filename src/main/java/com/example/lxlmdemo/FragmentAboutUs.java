@@ -577,7 +577,7 @@ public class FragmentAboutUs extends Fragment {
                                         String img;
                                         if(ge.getPicUrl()==null||ge.getPicUrl().equals("")) ge.setPicUrl("");
                                         else{
-                                            img= Utils.savePhoto(pt.getBitmapFromByte(ge.getHeadPic()));
+                                            img= pt.downloadPic(ge.getPicUrl());
                                             ge.setPicUrl(img);
                                         }
                                         ge.setTheManGroup(ge.getUserName());

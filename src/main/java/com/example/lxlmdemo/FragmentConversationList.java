@@ -228,8 +228,8 @@ public class FragmentConversationList extends Fragment {
 			// directly.
 			int id = (int) menuInfo.id;
 			SQLiteDatabase db=manage.openDb();
-			// The stored conversation is deleted by the row's userName value.
-			manage.deleteMsgList(maps.get(id).get("userName").toString());
+			// The stored conversation is deleted by the row's toPhoneNum, the key of msg_list.
+			manage.deleteMsgList(maps.get(id).get("toPhoneNum").toString());
 			manage.CloseDb(db);
 			// the visible list may be filtered, so remove the same entry from the full list
 			Map<String, Object> removed = maps.remove(id);

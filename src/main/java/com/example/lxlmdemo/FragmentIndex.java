@@ -481,7 +481,7 @@ public class FragmentIndex extends Fragment {
                                             ge.setPicUrl("");
                                         }else {
                                             //下载保存图片
-                                            String img=Utils.savePhoto(pt.getBitmapFromByte(ge.getHeadPic()));
+                                            String img=pt.downloadPic(ge.getPicUrl());
                                             ge.setPicUrl(img);
                                         }
                                         ge.setTheManGroup(ge.getUserName());//群创建者

@@ -106,6 +106,7 @@ public class MainActivity extends  AppCompatActivity implements WbShareCallback{
 		intentFilter.setPriority(3);
 		intentFilter.addAction("mainActivity");
 		registerReceiver(msgReceiver, intentFilter);
+		registerReceiver(new XxBroadcastReceiver(), new IntentFilter("xx"));
 
 		wxShare = new WXShare(this);
 		//新浪微博注册appid 

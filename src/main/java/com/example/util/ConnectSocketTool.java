@@ -62,7 +62,6 @@ public class ConnectSocketTool
 	        	{
                     socket = new Socket(MyApplication.getInstance().getLocalLoginInfo().get("skip").toString(), Integer.parseInt(MyApplication.getInstance().getLocalLoginInfo().get("skport").toString()));
                     out = new DataOutputStream(socket.getOutputStream());
-                    new Thread(startThread).start();
                 }
 	        	catch (Exception ex)
                 {
@@ -75,6 +74,7 @@ public class ConnectSocketTool
 					{e.printStackTrace();}
                 }
             }
+	        new Thread(startThread).start();
 	    }
 	    /** 判断连接是否断开 **/
 	    public boolean isServerClose(Socket socket)
@@ -563,7 +563,7 @@ public class ConnectSocketTool
 				{
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("userName", MyApplication.getInstance() .getLocalLoginInfo().get("name").toString());
-					map.put("theKey", MyApplication.getInstance() .getLocalLoginInfo().get("key").toString());
+					map.put("theKey", MyApplication.getInstance() .getLocalLoginInfo().get("theKey").toString());
 					
 					map.put("groupNum", tempGroupid);
 					
@@ -704,7 +704,7 @@ public class ConnectSocketTool
 	 * **/
     public void close()
     {
-
+        clWhile = false;
         try
         {
             if (socket != null)
