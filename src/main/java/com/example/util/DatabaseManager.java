@@ -64,7 +64,7 @@ public class DatabaseManager {
 	 * reuse the shared handle. Each call must be matched by one CloseDb. Every data method below
 	 * reads the static db field, so openDb must have run before any of them.
 	 */
-	public synchronized SQLiteDatabase openDb() {
+	public static synchronized SQLiteDatabase openDb() {
 		try {
 			if (mCount == 0) {
 				db = dbHelper.getWritableDatabase();
@@ -84,7 +84,7 @@ public class DatabaseManager {
 	 * Closes only when the last holder releases, that is, when the count drops back to 0. After
 	 * two openDb calls, the first CloseDb leaves the database open.
 	 */
-	public synchronized void CloseDb(SQLiteDatabase db) {
+	public static synchronized void CloseDb(SQLiteDatabase db) {
 		
 		mCount--;
 	
