@@ -52,7 +52,7 @@ public class Backend {
 	final Map<String, Set<String>> friends = new HashMap<String, Set<String>>();
 	final Map<String, Group> groups = new LinkedHashMap<String, Group>();
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
-	/** Every message sent through the SOAP service: sender, recipient or group, instruct, text. */
+	/** Every message sent through the SOAP service: method, sender (group:sender in a group), instruct, text. */
 	public final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());
 	/** The addresses reported by the position page. */
 	public final List<String> positions = Collections.synchronizedList(new ArrayList<String>());
@@ -82,10 +82,26 @@ public class Backend {
 		return push.isOnline(account);
 	}
 
+	/** Drops the account's push connection, as a lost link does. */
+	public void disconnect(String account) {
+		push.disconnect(account);
+	}
+
 	public void stop() {
 		portal.stop(0);
 		service.stop(0);
 		push.close();
+	}
+
+	/** Puts the state back to the seed. */
+	public synchronized void reset() throws IOException {
+		users.clear();
+		friends.clear();
+		groups.clear();
+		images.clear();
+		messages.clear();
+		positions.clear();
+		seed();
 	}
 
 	private void seed() throws IOException {
@@ -198,7 +214,7 @@ public class Backend {
 		return s.getBytes(StandardCharsets.UTF_8);
 	}
 
-	static byte[] png(int colour) throws IOException {
+	public static byte[] png(int colour) throws IOException {
 		BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 32; y++) {
 			for (int x = 0; x < 32; x++) {

@@ -52,6 +52,13 @@ class PushServer {
 		return online.containsKey(account);
 	}
 
+	void disconnect(String account) {
+		Conn conn = online.remove(account);
+		if (conn != null) {
+			conn.close();
+		}
+	}
+
 	void send(String to, String... fields) {
 		sendData(to, null, fields);
 	}

@@ -230,7 +230,7 @@ class Soap implements HttpHandler {
 			if (!b.users.containsKey(from) || !b.users.containsKey(to)) {
 				return "false";
 			}
-			send(from, from, Arrays.asList(to), p);
+			send(m, from, from, Arrays.asList(to), p);
 			return "true";
 		}
 		case "SendGroupMessage":
@@ -246,7 +246,7 @@ class Soap implements HttpHandler {
 					to.add(member);
 				}
 			}
-			send(me, g.number + ":" + me, to, p);
+			send(m, me, g.number + ":" + me, to, p);
 			return "true";
 		}
 		default:
@@ -255,10 +255,10 @@ class Soap implements HttpHandler {
 	}
 
 	/** Stores a message and pushes it to each recipient that is online. */
-	private void send(String sender, String from, List<String> recipients, Map<String, String> p) {
+	private void send(String method, String sender, String from, List<String> recipients, Map<String, String> p) {
 		String instruct = p.get("instruct");
 		String nickname = b.users.get(sender).nickname;
-		b.messages.add(new String[] {sender, from, instruct, p.get("txtdata")});
+		b.messages.add(new String[] {method, from, instruct, p.get("txtdata")});
 		if (instruct.equals("200")) {
 			for (String to : recipients) {
 				b.push.send(to, from, instruct, p.get("txtdata"), nickname);
