@@ -47,6 +47,8 @@ public class ConnectSocketTool
 		private WebService wb=new WebService();
 		private boolean clWhile=true;
 		private boolean datastate=false;
+		/**退出登录后不再重连**/
+		public boolean stopped=false;
 	    public ConnectSocketTool(Context context)
 	    {
 	    	this.context=context;
@@ -56,7 +58,7 @@ public class ConnectSocketTool
 
 	    public void ConnectionSocket()
 	    {
-	        while (isServerClose(socket))
+	        while (!stopped && isServerClose(socket))
             {
 	        	try
 	        	{

@@ -66,6 +66,7 @@ public class MyApplication extends Application {
 	/** Ends the push connection, as a logout does. */
 	public synchronized void stopSocket() {
 		if (socketTool != null) {
+			socketTool.stopped = true;
 			socketTool.close();
 			socketTool = null;
 		}
