@@ -1,0 +1,106 @@
+package com.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Fragment;
+import android.webkit.WebView;
+
+import base.lingtouhu.com.lslmpro.R;
+
+import com.example.activity.WebServiceEntity;
+import com.example.entity.EqEntity;
+import com.example.entity.GroupEntity;
+import com.example.lxlmdemo.FragmentAboutUs;
+import com.example.lxlmdemo.MainActivity;
+import com.example.util.MyApplication;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends AppTest {
+
+	@Test
+	public void indexPageLoginSavesInfoConnectsAndSyncsFriendsAndGroups() throws Exception {
+		launchAndLogin();
+		HashMap<String, Object> info = MyApplication.getInstance().getLocalLoginInfo();
+		assertEquals(ME, info.get("name"));
+		assertEquals("k1zhang", info.get("theKey"));
+		assertEquals("张三", info.get("nickname"));
+		assertTrue(WebServiceEntity.getWebserviceurl().startsWith("http://127.0.0.1:"));
+		assertEquals("张三", MyApplication.getInstance().getMyInfo().getUsername());
+		assertNotNull(MyApplication.getInstance().getMyInfo().getHeadPortrait());
+		EqEntity li = query(m -> m.selUserheadpicByYouname(LI));
+		assertEquals("李四", li.getNichen());
+		assertTrue(new File(li.getPicurl()).length() > 0);
+		assertNull(query(m -> m.selUserheadpicByYouname(ZHAO)));
+		GroupEntity mine = query(m -> m.selGroupNameByGroupNum("1002"));
+		assertEquals("家长群", mine.getGroupName());
+		assertEquals(ME, mine.getTheManGroup());
+		// the group's picture is downloaded from its URL
+		assertTrue(new File(mine.getPicUrl()).length() > 0);
+		// an empty notice comes as anyType{} and is stored empty
+		assertEquals("", query(m -> m.selGroupNameByGroupNum("1001")).getGroup_notice());
+		assertNull(query(m -> m.selGroupNameByGroupNum("1003")));
+	}
+
+	@Test
+	public void unknownAccountIsNotLoggedInAndUnreachablePortalToasts() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		WebView webView = (WebView) activity.findViewById(R.id.webView1);
+		js(webView, "androidShare", "jsMethod", loginUrl("19900000000"));
+		waitFor("refusal", () -> ShadowLog.getLogs().stream().anyMatch(l -> "获取socket信息失败".equals(l.msg)));
+		assertNull(MyApplication.getInstance().getLocalLoginInfo());
+		js(webView, "androidShare", "jsMethod", "http://portal.example:1/login.aspx?u=" + ME);
+		waitFor("toast", () -> "获取服务器个人信息异常，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(MyApplication.getInstance().getLocalLoginInfo());
+	}
+
+	@Test
+	public void aboutUsPageLogsInAndOutAndNoSocketThreadRemains() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.bt5).performClick();
+		WebView webView = (WebView) aboutUs(activity).getView().findViewById(R.id.webView1);
+		js(webView, "androidShare", "jsMethod", loginUrl(ME));
+		waitFor("login", () -> backend.isOnline(ME) && MyApplication.getInstance().getMyInfo() != null);
+		assertEquals("127.0.0.1", MyApplication.getInstance().getLocalLoginInfo().get("webip"));
+		js(webView, "androidSocket", "layoutStopSocket", "finish");
+		waitFor("logout", () -> !backend.isOnline(ME) && !socketThreadRuns());
+	}
+
+	@Test
+	public void lostLinkReconnectsThroughTheHeartbeat() throws Exception {
+		launchAndLogin();
+		backend.disconnect(ME);
+		assertFalse(backend.isOnline(ME));
+		waitFor("reconnect", () -> backend.isOnline(ME));
+		sendToMe(LI, "200", "重连后", null);
+		waitFor("message", () -> query(m -> m.selMsgData(LI, "")).size() == 1);
+	}
+
+	static boolean socketThreadRuns() {
+		return Thread.getAllStackTraces().values().stream().anyMatch(trace -> trace.length > 0
+				&& java.util.Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith("com.example.util.ConnectSocketTool")));
+	}
+
+	static FragmentAboutUs aboutUs(MainActivity activity) {
+		waitFor("tab", () -> true);
+		for (Fragment f : activity.getFragmentManager().getFragments()) {
+			if (f instanceof FragmentAboutUs) {
+				return (FragmentAboutUs) f;
+			}
+		}
+		throw new AssertionError("no FragmentAboutUs");
+	}
+}

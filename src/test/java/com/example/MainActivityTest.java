@@ -1,0 +1,43 @@
+package com.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import base.lingtouhu.com.lslmpro.LocationConst;
+import base.lingtouhu.com.lslmpro.R;
+
+import com.example.lxlmdemo.MainActivity;
+import com.example.util.MyApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends AppTest {
+
+	@Test
+	public void launchShowsFiveTabsAndStoresTheLocation() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("location", () -> LocationConst.ADDRESS.equals("杭州市西湖区"));
+		assertEquals("首页", ((Button) activity.findViewById(R.id.bt1)).getText().toString());
+		assertEquals("我的", ((Button) activity.findViewById(R.id.bt5)).getText().toString());
+		assertTrue(activity.findViewById(R.id.bt1).isSelected());
+	}
+
+	@Test
+	public void conversationTabRefusedBeforeLoginAndOpenAfter() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.findViewById(R.id.bt3).performClick();
+		assertEquals("请先登录。。", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.findViewById(R.id.bt1).isSelected());
+		activity = launchAndLogin();
+		activity.findViewById(R.id.bt3).performClick();
+		assertTrue(activity.findViewById(R.id.bt3).isSelected());
+		assertEquals("张三", MyApplication.getInstance().getMyInfo().getUsername());
+	}
+}
