@@ -76,7 +76,7 @@ public class ConnectSocketTool
 					{e.printStackTrace();}
                 }
             }
-	        new Thread(startThread).start();
+	        if (!stopped) new Thread(startThread).start();
 	    }
 	    /** 判断连接是否断开 **/
 	    public boolean isServerClose(Socket socket)
@@ -97,6 +97,8 @@ public class ConnectSocketTool
 	    }
 	    private void startTask() 
 		{
+			// 先停掉旧的心跳，否则重复开启的定时器无人取消
+			stopTask();
 			timer =new Timer();
 			timer.schedule(task = new TimerTask()
 			{
