@@ -83,6 +83,7 @@ public class SharedGroupMainActivity extends Activity {
 						.show();
 				break;
 			case 1:
+				mygroupname.setText((String) msg.obj);
 				refresh();
 				projectTool.setListViewHeightBasedOnChildren(gridView);
 				adapter.notifyDataSetChanged();
