@@ -2,6 +2,7 @@ package com.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -56,6 +58,8 @@ public abstract class AppTest {
 	public void resetBackend() throws Exception {
 		backend.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.RECORD_AUDIO);
 	}
 
 	@After
