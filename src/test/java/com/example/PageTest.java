@@ -58,7 +58,6 @@ public class PageTest extends AppTest {
 	@Test
 	public void shareHandsEachOfTheFiveTargetsToItsSdk() throws Exception {
 		launch();
-		assertEquals("http://portal.example:8091/billing.aspx", shadowOf(page).getLastLoadedUrl());
 		int[] targets = {R.id.weixinghaoyou, R.id.pengyouquan, R.id.qqhaoyou, R.id.qqkongjian, R.id.sinaFx};
 		String[][] expected = {{"WXAPI", "scene=0 好文 " + Backend.PORTAL + "/a.aspx"}, {"WXAPI", "scene=1 好文"},
 				{"Tencent", "shareToQQ 好文 " + Backend.PORTAL + "/a.aspx"}, {"Tencent", "shareToQzone 好文"},

@@ -77,7 +77,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			}
 		}
 		if (object.getPropertyCount() == 0 && text.length() > 0) {
-			return new SoapPrimitive(parser.getNamespace(), name, text.toString());
+			return new SoapPrimitive(text.toString());
 		}
 		return object;
 	}

@@ -10,8 +10,6 @@ public class WXMediaMessage {
 
 	public IMediaObject mediaObject;
 	public String title;
-	public String description;
-	public byte[] thumbData;
 
 	public WXMediaMessage(IMediaObject mediaObject) {
 		this.mediaObject = mediaObject;
