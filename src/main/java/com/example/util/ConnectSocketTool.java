@@ -30,7 +30,7 @@ public class ConnectSocketTool
 		private int maxpiclength = 100;
 		/**每次读取的缓冲区大小**/
 		private static final int READ_BUFFER_SIZE = 8192;
-		public Socket socket;
+		public volatile Socket socket;
 		private ProjectTool pt = new ProjectTool();
 		private DatabaseManager manage=null;
 		/**数据对象**/
@@ -196,7 +196,9 @@ public class ConnectSocketTool
 			{
 				/**一开始连接上先发自己的名字**/
 				ConnectSocketTool.this.send(MyApplication.getInstance().getLocalLoginInfo().get("name").toString());
-				while(clWhile)
+				/**只读自己这条连接，重连后旧线程退出**/
+				Socket mine = socket;
+				while(clWhile && socket == mine)
 	    		{
 					try
 					{
@@ -726,7 +728,8 @@ public class ConnectSocketTool
             	out.close();
             	out = null;
             }
-            stopTask();
+            // 掉线时保留心跳，由心跳重连；退出登录才停止心跳
+            if (stopped) stopTask();
         }
         catch (Exception e)
         {}
