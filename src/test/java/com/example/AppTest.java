@@ -3,6 +3,9 @@ package com.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -108,6 +111,26 @@ public abstract class AppTest {
 		waitFor("login", () -> MyApplication.getInstance().getMyInfo() != null && backend.isOnline(ME)
 				&& query(m -> m.selGroupList().size() == 2 && m.selTXLList().size() == 2));
 		return activity;
+	}
+
+	/** Starts an activity with string extras given as key/value pairs. */
+	public static <T extends Activity> T start(Class<T> type, String... extras) {
+		Intent intent = new Intent();
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The main screen's fragment of that type, once pending tab switches have run. */
+	public static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
+		waitFor("tab", () -> true);
+		for (Fragment f : activity.getFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		throw new AssertionError("no " + type);
 	}
 
 	/** Runs a query on ME's database. */

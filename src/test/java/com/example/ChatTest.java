@@ -42,8 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 public class ChatTest extends AppTest {
 
 	static ChatActivity open(String type, String param) {
-		Intent intent = new Intent().putExtra("porttner_type", type).putExtra("param", param);
-		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		return start(ChatActivity.class, "porttner_type", type, "param", param);
 	}
 
 	static boolean sent(String... message) {

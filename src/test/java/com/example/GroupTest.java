@@ -40,14 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest extends AppTest {
 
-	static <T extends Activity> T start(Class<T> type, String... extras) {
-		Intent intent = new Intent();
-		for (int i = 0; i < extras.length; i += 2) {
-			intent.putExtra(extras[i], extras[i + 1]);
-		}
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	static SharedGroupMainActivity groupPage(String number, String members) {
 		SharedGroupMainActivity page = start(SharedGroupMainActivity.class, "groupnum", number, "from", "list");
 		waitFor("members", () -> members.equals(((TextView) page.findViewById(R.id.countuser)).getText().toString()));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.webkit.WebView;
 
 import base.lingtouhu.com.lslmpro.R;
@@ -71,7 +70,7 @@ public class LoginTest extends AppTest {
 	public void aboutUsPageLogsInAndOutAndNoSocketThreadRemains() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.findViewById(R.id.bt5).performClick();
-		WebView webView = (WebView) aboutUs(activity).getView().findViewById(R.id.webView1);
+		WebView webView = (WebView) fragment(activity, FragmentAboutUs.class).getView().findViewById(R.id.webView1);
 		js(webView, "androidShare", "jsMethod", loginUrl(ME));
 		waitFor("login", () -> backend.isOnline(ME) && MyApplication.getInstance().getMyInfo() != null);
 		assertEquals("127.0.0.1", MyApplication.getInstance().getLocalLoginInfo().get("webip"));
@@ -92,15 +91,5 @@ public class LoginTest extends AppTest {
 	static boolean socketThreadRuns() {
 		return Thread.getAllStackTraces().values().stream().anyMatch(trace -> trace.length > 0
 				&& java.util.Arrays.stream(trace).anyMatch(f -> f.getClassName().startsWith("com.example.util.ConnectSocketTool")));
-	}
-
-	static FragmentAboutUs aboutUs(MainActivity activity) {
-		waitFor("tab", () -> true);
-		for (Fragment f : activity.getFragmentManager().getFragments()) {
-			if (f instanceof FragmentAboutUs) {
-				return (FragmentAboutUs) f;
-			}
-		}
-		throw new AssertionError("no FragmentAboutUs");
 	}
 }

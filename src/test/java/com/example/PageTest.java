@@ -20,6 +20,7 @@ import base.lingtouhu.com.lslmpro.R;
 import base.lingtouhu.com.lslmpro.wxapi.WXEntryActivity;
 
 import com.example.chat.ChatActivity;
+import com.example.lxlmdemo.FragmentAboutUs;
 import com.example.lxlmdemo.FragmentIndex;
 import com.example.lxlmdemo.MainActivity;
 import com.sina.weibo.sdk.share.WbShareHandler;
@@ -123,7 +124,7 @@ public class PageTest extends AppTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(user, chat.getStringExtra("param"));
 		activity.findViewById(R.id.bt5).performClick();
-		WebView mine = (WebView) LoginTest.aboutUs(activity).getView().findViewById(R.id.webView1);
+		WebView mine = (WebView) fragment(activity, FragmentAboutUs.class).getView().findViewById(R.id.webView1);
 		js(mine, "androidqunliao", "qunliaoopen", "1001");
 		chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals("1001", chat.getStringExtra("param"));
@@ -145,7 +146,7 @@ public class PageTest extends AppTest {
 		Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Uri file = Uri.parse("file:///sdcard/a.png");
-		TabsTest.fragment(activity, FragmentIndex.class).onActivityResult(10000, Activity.RESULT_OK, new Intent().setData(file));
+		fragment(activity, FragmentIndex.class).onActivityResult(10000, Activity.RESULT_OK, new Intent().setData(file));
 		assertArrayEquals(new Uri[] {file}, picked[0]);
 
 		shadowOf(page).getDownloadListener().onDownloadStart(Backend.PORTAL + "/head/" + LI + ".png", "ua",

@@ -26,7 +26,7 @@ public class PeopleTest extends AppTest {
 	@Test
 	public void searchRefusesOwnAccountSkipsContactsAndOpensAnotherProfile() throws Exception {
 		launchAndLogin();
-		SearchFriendActivity search = GroupTest.start(SearchFriendActivity.class);
+		SearchFriendActivity search = start(SearchFriendActivity.class);
 		EditText account = (EditText) search.findViewById(R.id.etSearch);
 		account.setText(ME);
 		search.findViewById(R.id.seachfriendid).performClick();
@@ -44,12 +44,12 @@ public class PeopleTest extends AppTest {
 	@Test
 	public void profileShowsTheUserAndOpensAChat() throws Exception {
 		launchAndLogin();
-		ChatPersonInfoActivity unknown = GroupTest.start(ChatPersonInfoActivity.class, "youname", "19900000000");
+		ChatPersonInfoActivity unknown = start(ChatPersonInfoActivity.class, "youname", "19900000000");
 		waitFor("lookup", () -> !ShadowDialog.getLatestDialog().isShowing());
 		unknown.findViewById(R.id.toChatAct).performClick();
 		assertNull(shadowOf(unknown).getNextStartedActivity());
 
-		ChatPersonInfoActivity profile = GroupTest.start(ChatPersonInfoActivity.class, "youname", ZHAO);
+		ChatPersonInfoActivity profile = start(ChatPersonInfoActivity.class, "youname", ZHAO);
 		waitFor("profile", () -> GroupTest.text(profile, R.id.chatuname).equals("赵六"));
 		assertEquals(ZHAO, GroupTest.text(profile, R.id.chataccount));
 		profile.findViewById(R.id.toChatAct).performClick();

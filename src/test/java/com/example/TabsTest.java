@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -62,7 +61,7 @@ public class TabsTest extends AppTest {
 		});
 		assertEquals(1, list.getAdapter().getCount());
 		// the row stays deleted when the list is read again
-		((FragmentConversationList) fragment(activity, FragmentConversationList.class)).refresh();
+		fragment(activity, FragmentConversationList.class).refresh();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("李四", SocketTest.row(list, 0).get("userName"));
 	}
@@ -71,7 +70,6 @@ public class TabsTest extends AppTest {
 	public void contactsAreListedAndLeadToGroupsSearchAndChat() throws Exception {
 		MainActivity activity = launchAndLogin();
 		activity.findViewById(R.id.bt4).performClick();
-		waitFor("tab", () -> true);
 		ListView list = (ListView) fragment(activity, com.example.lxlmdemo.FragmentFriendList.class).getView().findViewById(R.id.listView);
 		assertEquals(2, list.getCount());
 		activity.findViewById(R.id.group_chat).performClick();
@@ -94,14 +92,5 @@ public class TabsTest extends AppTest {
 		assertFalse(activity.findViewById(R.id.bt1).isSelected());
 		WebView store = (WebView) fragment(activity, com.example.lxlmdemo.FragmentStore.class).getView();
 		assertEquals("http://portal.example:8091/store.aspx", shadowOf(store).getLastLoadedUrl());
-	}
-
-	static Fragment fragment(MainActivity activity, Class<?> type) {
-		for (Fragment f : activity.getFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f;
-			}
-		}
-		throw new AssertionError("no " + type);
 	}
 }
