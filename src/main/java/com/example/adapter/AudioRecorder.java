@@ -3,6 +3,8 @@ package com.example.adapter;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
+import com.example.util.ProjectTool;
+
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -82,10 +84,7 @@ public class AudioRecorder {
 		out.writeShort(Short.reverseBytes((short) 16));
 		out.writeBytes("data");
 		out.writeInt(Integer.reverseBytes(dataLength));
-		byte[] buffer = new byte[8192];
-		for (int len; (len = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, len);
-		}
+		ProjectTool.copy(in, out);
 		in.close();
 		out.close();
 	}

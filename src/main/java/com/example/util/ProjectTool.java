@@ -83,10 +83,7 @@ public class ProjectTool {
 			}
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(path);
-			byte[] buffer = new byte[8192];
-			for (int len; (len = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, len);
-			}
+			copy(in, out);
 			out.close();
 			in.close();
 			return true;
@@ -159,15 +156,20 @@ public class ProjectTool {
 		try {
 			FileInputStream in = new FileInputStream(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int len; (len = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, len);
-			}
+			copy(in, out);
 			in.close();
 			return out.toByteArray();
 		} catch (IOException e) {
 			MyLog.showOtherLog("read " + path + ": " + e);
 			return null;
+		}
+	}
+
+	/** Copies the rest of in to out. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int len; (len = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, len);
 		}
 	}
 
