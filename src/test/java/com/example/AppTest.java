@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import backend.Backend;
 import base.lingtouhu.com.lslmpro.R;
 
+import com.example.activity.WebServiceEntity;
 import com.example.chat.ChatActivity;
 import com.example.lxlmdemo.MainActivity;
 import com.example.util.DatabaseManager;
@@ -60,6 +61,9 @@ public abstract class AppTest {
 	@Before
 	public void resetBackend() throws Exception {
 		backend.reset();
+		// the service address a fresh launch has, before any login points it at the backend
+		WebServiceEntity.setWebserviceurl("");
+		WebServiceEntity.setNamespace("");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.RECORD_AUDIO);

@@ -72,8 +72,8 @@ public class LoginTest extends AppTest {
 		activity.findViewById(R.id.bt5).performClick();
 		WebView webView = (WebView) fragment(activity, FragmentAboutUs.class).getView().findViewById(R.id.webView1);
 		js(webView, "androidShare", "jsMethod", loginUrl(ME));
-		waitFor("login", () -> backend.isOnline(ME) && MyApplication.getInstance().getMyInfo() != null);
-		assertEquals("127.0.0.1", MyApplication.getInstance().getLocalLoginInfo().get("webip"));
+		waitFor("login", () -> backend.isOnline(ME) && MyApplication.getInstance().getMyInfo() != null
+				&& query(m -> m.selGroupList().size() == 2 && m.selTXLList().size() == 2));
 		js(webView, "androidSocket", "layoutStopSocket", "finish");
 		waitFor("logout", () -> !backend.isOnline(ME) && !socketThreadRuns());
 	}

@@ -370,6 +370,8 @@ public class FragmentAboutUs extends Fragment {
 								hashMap.put("theKey", res[3]);
 								hashMap.put("webip", res[4]);
 								hashMap.put("webport", res[5]);
+								WebServiceEntity.setWebserviceurl("http://"+res[4]+":"+res[5]+"/interface.asmx?wsdl");
+								WebServiceEntity.setNamespace(res[6]);
                                 String paramVal=paramFromJS.split("\\?")[1];
                                 String []vals=paramVal.split("\\&");
                                 for(int i=0;i<vals.length;i++){
