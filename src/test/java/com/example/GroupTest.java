@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The group list, a group's page and the screens it opens. */
@@ -142,6 +143,11 @@ public class GroupTest extends AppTest {
 	public void ownerAddsAndRemovesMembersWithTheSearchFilterThenDissolves() throws Exception {
 		launchAndLogin();
 		groupPage("1002", "2").finish();
+		AddSharePersionActivity none = start(AddSharePersionActivity.class, "groupnum", "1002", "method", "jia");
+		none.findViewById(R.id.gxsbsavebtn).performClick();
+		waitFor("nobody added", none::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(4, shadowOf(none).getResultCode());
 		AddSharePersionActivity add = start(AddSharePersionActivity.class, "groupnum", "1002", "method", "jia");
 		ListView list = (ListView) add.findViewById(R.id.list);
 		assertEquals("2位联系人", text(add, R.id.tv_total));

@@ -318,9 +318,10 @@ public class AddSharePersionActivity extends AppCompatActivity{
                         addstr = addstr + easeUser.getUsername() + ",";
                     }
                 }
-                // With nothing picked, this returns before any message is sent, so the handler
-                // does not run for this tap.
+                // With nothing picked, msg is sent with its default what 0, so the screen closes
+                // with result 4, as on the delete path.
                 if(addstr.equals("")){
+                    handler.sendMessage(msg);
                     return;
                 }
                 HashMap<String, Object> hashMap=new HashMap<String, Object>();
