@@ -15,9 +15,11 @@ import com.example.entity.EqEntity;
 import com.example.entity.GroupEntity;
 import com.example.lxlmdemo.FragmentAboutUs;
 import com.example.lxlmdemo.MainActivity;
+import com.example.util.ConnectSocketTool;
 import com.example.util.MyApplication;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -86,6 +88,27 @@ public class LoginTest extends AppTest {
 		waitFor("reconnect", () -> backend.isOnline(ME));
 		sendToMe(LI, "200", "重连后", null);
 		waitFor("message", () -> query(m -> m.selMsgData(LI, "")).size() == 1);
+	}
+
+	@Test
+	public void switchingAccountsTheOldToolsCloseLeavesTheNewConnectionOpen() throws Exception {
+		MainActivity activity = launchAndLogin();
+		ConnectSocketTool old = socketTool();
+		js((WebView) activity.findViewById(R.id.webView1), "androidShare", "jsMethod", loginUrl(LI));
+		waitFor("switch", () -> backend.isOnline(LI) && socketTool() != null && socketTool() != old);
+		// what the stopped tool's read thread does when its read fails
+		old.close();
+		assertFalse(socketTool().socket.isClosed());
+	}
+
+	static ConnectSocketTool socketTool() {
+		try {
+			Field field = MyApplication.class.getDeclaredField("socketTool");
+			field.setAccessible(true);
+			return (ConnectSocketTool) field.get(MyApplication.getInstance());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static boolean socketThreadRuns() {

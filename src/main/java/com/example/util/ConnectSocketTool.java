@@ -22,8 +22,8 @@ import org.ksoap2.serialization.SoapObject;
 public class ConnectSocketTool
 {
 
-	    private static DataOutputStream out = null;
-	    private static DataInputStream in = null;
+	    private DataOutputStream out = null;
+	    private DataInputStream in = null;
 	    private Context context;
 	    private int countallerr;
 		/**最大的长度**/
