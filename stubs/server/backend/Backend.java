@@ -114,7 +114,7 @@ public class Backend {
 				u.account = f[1];
 				u.nickname = f[2];
 				u.key = f[3];
-				u.colour = Integer.parseInt(f[4], 16);
+				u.colour = f[4].isEmpty() ? -1 : Integer.parseInt(f[4], 16);
 				users.put(u.account, u);
 				friends.put(u.account, new LinkedHashSet<String>());
 			} else if (f[0].equals("friend")) {
@@ -142,9 +142,9 @@ public class Backend {
 		return String.valueOf(nextId++);
 	}
 
-	/** The address of a user's head picture. */
+	/** The address of a user's head picture, empty for a user who has none. */
 	String headUrl(String account) {
-		return PORTAL + "/head/" + account + ".png";
+		return users.get(account).colour < 0 ? "" : PORTAL + "/head/" + account + ".png";
 	}
 
 	static String base64(String text) {

@@ -91,6 +91,24 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
+	public void anAccountWithoutHeadPictureStillStoresItsProfileOnBothPages() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		js((WebView) activity.findViewById(R.id.webView1), "androidShare", "jsMethod", loginUrl(ZHAO));
+		waitFor("index page", () -> savedProfiles() == 1);
+		assertEquals("赵六", MyApplication.getInstance().getMyInfo().getUsername());
+		assertNull(MyApplication.getInstance().getMyInfo().getHeadPortrait());
+		activity.findViewById(R.id.bt5).performClick();
+		WebView mine = (WebView) fragment(activity, FragmentAboutUs.class).getView().findViewById(R.id.webView1);
+		js(mine, "androidShare", "jsMethod", loginUrl(ZHAO));
+		waitFor("我的 page", () -> savedProfiles() == 2);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	static long savedProfiles() {
+		return ShadowLog.getLogsForTag("SaveMyInfo").size();
+	}
+
+	@Test
 	public void switchingAccountsTheOldToolsCloseLeavesTheNewConnectionOpen() throws Exception {
 		MainActivity activity = launchAndLogin();
 		ConnectSocketTool old = socketTool();

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,13 +27,17 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void launchShowsFiveTabsAndStoresTheLocation() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		waitFor("location", () -> LocationConst.ADDRESS.equals("杭州市西湖区"));
 		assertEquals("首页", ((Button) activity.findViewById(R.id.bt1)).getText().toString());
 		assertEquals("我的", ((Button) activity.findViewById(R.id.bt5)).getText().toString());
 		assertTrue(activity.findViewById(R.id.bt1).isSelected());
 		WebView index = (WebView) activity.findViewById(R.id.webView1);
 		assertEquals("http://portal.example:8091/billing.aspx", shadowOf(index).getLastLoadedUrl());
+		controller.destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.getBroadcastReceiver().getClass().getEnclosingClass() == MainActivity.class));
 	}
 
 	@Test

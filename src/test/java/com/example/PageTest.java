@@ -2,6 +2,8 @@ package com.example;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import com.example.chat.ChatActivity;
 import com.example.lxlmdemo.FragmentAboutUs;
 import com.example.lxlmdemo.FragmentIndex;
 import com.example.lxlmdemo.MainActivity;
+import com.example.util.MyApplication;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -91,8 +94,8 @@ public class PageTest extends AppTest {
 		assertEquals(bind + "&account=123&nichen=微博用户&headpic=w.png", shadowOf(page).getLastLoadedUrl());
 		FragmentIndex.refresh("{\"openid\":\"o1\",\"nickname\":\"微信用户\",\"headimgurl\":\"x.png\"}", "wx");
 		assertEquals(bind + "&account=o1&nichen=微信用户&headpic=x.png", shadowOf(page).getLastLoadedUrl());
-		FragmentIndex.refresh("{\"nickname\":\"QQ用户\",\"figureurl_qq_2\":\"q.png\"}", "qq");
-		assertEquals(bind + "&account=QQ用户&nichen=QQ用户&headpic=q.png", shadowOf(page).getLastLoadedUrl());
+		FragmentIndex.refresh("{\"openid\":\"q1\",\"nickname\":\"QQ用户\",\"figureurl_qq_2\":\"q.png\"}", "qq");
+		assertEquals(bind + "&account=q1&nichen=QQ用户&headpic=q.png", shadowOf(page).getLastLoadedUrl());
 
 		// WeChat's answer: the code is traded for a token at WeChat's server, which can't be reached here
 		Intent answer = new Intent().putExtra(WXAPIFactory.RESP_TYPE, 1).putExtra(WXAPIFactory.RESP_ERRCODE, 0).putExtra(WXAPIFactory.RESP_CODE, "c0de");
@@ -131,6 +134,26 @@ public class PageTest extends AppTest {
 		assertEquals("GroupChat", chat.getStringExtra("porttner_type"));
 		js(page, "TAFJS", "toActivity", "");
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void onlyThePortalLoadsInThePagesAndReachesTheirInterfaces() throws Exception {
+		launch();
+		activity.findViewById(R.id.bt5).performClick();
+		WebView mine = (WebView) fragment(activity, FragmentAboutUs.class).getView().findViewById(R.id.webView1);
+		String other = "http://127.0.0.1:8091";
+		for (WebView view : new WebView[] {page, mine}) {
+			assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, other + "/a.aspx"));
+			assertEquals(other + "/a.aspx", shadowOf(activity).getNextStartedActivity().getDataString());
+			js(view, "androidPosition", "selPosition", other + "/position.aspx?u=" + ME);
+			js(view, "androidShare", "jsMethod", other + "/login.aspx?u=" + ME);
+		}
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Backend.PORTAL + "/a.aspx");
+		assertEquals(Backend.PORTAL + "/a.aspx", shadowOf(page).getLastLoadedUrl());
+		assertFalse(shadowOf(mine).getWebViewClient().shouldOverrideUrlLoading(mine, Backend.PORTAL + "/a.aspx"));
+		Thread.sleep(1500);
+		assertTrue(backend.positions.isEmpty());
+		assertNull(MyApplication.getInstance().getLocalLoginInfo());
 	}
 
 	@Test

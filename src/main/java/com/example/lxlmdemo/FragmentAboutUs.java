@@ -176,6 +176,13 @@ public class FragmentAboutUs extends Fragment {
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				//门户以外的网址交给系统打开，页面的接口只对门户开放
+				if ("portal.example".equals(Uri.parse(url).getHost())) return false;
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
+			@Override
 			public void onPageFinished(WebView view, String url) {
 				//获取cookie
 				super.onPageFinished(view, url);
@@ -267,7 +274,7 @@ public class FragmentAboutUs extends Fragment {
 	public class selPositionData{
 		@JavascriptInterface
 		public void  selPosition(String paramFromJS){
-			if(!TextUtils.isEmpty(paramFromJS)){
+			if(!TextUtils.isEmpty(paramFromJS)&&"portal.example".equals(Uri.parse(paramFromJS).getHost())){
 			String address=LocationConst.ADDRESS;
 
 				Log.i("获取的地址信息：", address);
@@ -346,6 +353,7 @@ public class FragmentAboutUs extends Fragment {
 					try{
                         String resultData= "";
                         URL url=new URL(paramFromJS);
+						if(!"portal.example".equals(url.getHost())) return;
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestMethod("POST");
 						String param="";
@@ -381,6 +389,7 @@ public class FragmentAboutUs extends Fragment {
                                         break;
                                     }
                                 }
+								if(hashMap.get("name")==null) throw new IllegalArgumentException(paramFromJS);
 								MyApplication.getInstance().saveLocalLoginInfo(hashMap);
 								MyApplication.getInstance().startSocket();
 								new Thread(getLocalData).start();//获取通讯录和群组
@@ -412,6 +421,7 @@ public class FragmentAboutUs extends Fragment {
 									 		ue.setName(hashMap.get("name").toString());
 									 		ue.setUsername(obj.get("nickname").getAsString());
 									 		
+									 		try{
 									 		URL url_2 = new URL(obj.get("headpic").getAsString());
 									 		HttpURLConnection connection =(HttpURLConnection) url_2.openConnection();
 					                        connection.setRequestMethod("GET");
@@ -421,6 +431,9 @@ public class FragmentAboutUs extends Fragment {
 					                        	Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
 					                        	ue.setHeadPortrait(pt.getBitmapByte(bitmap));
 					                        }
+									 		}catch(Exception e){
+									 			e.printStackTrace();//没有头像也保存我的信息
+									 		}
 					                        MyApplication.getInstance().saveMyInfo(ue);
 					                        Log.i("SaveMyInfo","保存我的信息成功");
 										}
@@ -445,7 +458,7 @@ public class FragmentAboutUs extends Fragment {
 		public void run() {
 			ProjectTool pt=new ProjectTool();
 			WebService wb=new WebService();
-			DatabaseManager manage =new DatabaseManager(getActivity(),MyApplication.getInstance().getLocalLoginInfo().get("name").toString());
+			DatabaseManager manage =new DatabaseManager(MyApplication.getInstance(),MyApplication.getInstance().getLocalLoginInfo().get("name").toString());
      	    SQLiteDatabase openDb=manage.openDb();
 			try {
 				UptimeTb ut= manage.seluptimetb("txl");
@@ -472,7 +485,6 @@ public class FragmentAboutUs extends Fragment {
 							UptimeTb ut1=new UptimeTb();
 							ut1.setType("txl");
 							ut1.setUptime(nuptime);
-							manage.uptimetbmethod(ut1);
 							/*------获取通讯录好友------*/
 							List<UptimeTb> uts= manage.seltxlbyname();//获取好友时间
 							String txlstr="";
@@ -530,6 +542,7 @@ public class FragmentAboutUs extends Fragment {
 										}
 									}
 								}
+								manage.uptimetbmethod(ut1);//好友取完才记下更新时间
 							}else{
 								System.out.println("请检查网络是否保持通畅");
 							}

@@ -209,6 +209,7 @@ public class FragmentIndex extends Fragment {
             String param = "";
             try {
                 URL url = new URL(sockURL);
+                if (!"portal.example".equals(url.getHost())) return;//只向门户登录
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
@@ -250,6 +251,7 @@ public class FragmentIndex extends Fragment {
                                     break;
                                 }
                             }
+                            if (hashMap.get("name") == null) throw new IllegalArgumentException(sockURL);
                             MyApplication.getInstance().saveLocalLoginInfo(hashMap);//保存登陆信息
                             //保存登陆信息后 开启socket
                             MyApplication.getInstance().startSocket();//开启socket连接
@@ -288,6 +290,7 @@ public class FragmentIndex extends Fragment {
                                     ue.setName(hashMap.get("name").toString());
                                     ue.setUsername(obj11.get("nickname").getAsString());
                                     //下载图片
+                                    try {
                                     URL u = new URL(obj11.get("headpic").getAsString());
                                     HttpURLConnection connection = (HttpURLConnection) u.openConnection();
                                     connection.setRequestMethod("GET");
@@ -295,6 +298,9 @@ public class FragmentIndex extends Fragment {
                                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         Bitmap bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                                         ue.setHeadPortrait(pt.getBitmapByte(bitmap));
+                                    }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();//没有头像也保存我的信息
                                     }
                                     MyApplication.getInstance().saveMyInfo(ue);
                                     Log.i("SaveMyInfo", "保存我的信息成功");
@@ -323,7 +329,7 @@ public class FragmentIndex extends Fragment {
         public void run() {
             ProjectTool pt=new ProjectTool();//工具类
             WebService wb=new WebService();//webservice
-            DatabaseManager manage = new DatabaseManager(getActivity(), MyApplication.getInstance()
+            DatabaseManager manage = new DatabaseManager(MyApplication.getInstance(), MyApplication.getInstance()
                     .getLocalLoginInfo().get("name").toString());
             // 创建某个用户的数据库
             SQLiteDatabase openDb = manage.openDb();
@@ -355,7 +361,6 @@ public class FragmentIndex extends Fragment {
                             UptimeTb ut1 = new UptimeTb();
                             ut1.setType("txl");
                             ut1.setUptime(nuptime);
-                            manage.uptimetbmethod(ut1);
 
                             List<UptimeTb> uts = manage.seltxlbyname();
                             String txlstr = "";
@@ -423,6 +428,7 @@ public class FragmentIndex extends Fragment {
                                         }
                                     }
                                 }
+                                manage.uptimetbmethod(ut1);//好友取完才记下更新时间
                             } else {
                                 System.out.println("请检查网络是否保持通畅");
                             }
@@ -558,7 +564,8 @@ public class FragmentIndex extends Fragment {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 isFirst=false;
                 initURL=url;
-                if (url.contains("alipays://platformapi")) {
+                //门户以外的网址交给系统打开，页面的接口只对门户开放
+                if (url.contains("alipays://platformapi") || !"portal.example".equals(Uri.parse(url).getHost())) {
                     Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                     startActivity(intent);
                 }else {
@@ -625,7 +632,6 @@ public class FragmentIndex extends Fragment {
                 openImageChooserActivity();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadMessage = uploadMsg;
                 openImageChooserActivity();
@@ -648,8 +654,8 @@ public class FragmentIndex extends Fragment {
     public class selPositionData{
         @JavascriptInterface
         public void selPosition(String paramFromJS){
-            if (TextUtils.isEmpty(paramFromJS)) {
-                //这里不处理
+            if (TextUtils.isEmpty(paramFromJS) || !"portal.example".equals(Uri.parse(paramFromJS).getHost())) {
+                //空的或门户以外的地址不处理
             }else {
                 String address= LocationConst.ADDRESS;
                 Log.i("获取的地址信息：",address);
@@ -971,7 +977,7 @@ public class FragmentIndex extends Fragment {
                 JSONObject json=new JSONObject(param);
                 String nickName=json.getString("nickname");
                 String picUrl=json.getString("figureurl_qq_2");
-                String userId=json.getString("nickname");
+                String userId=json.getString("openid");
                 webView.loadUrl(refreshURL+"&account="+userId+"&nichen="+nickName+"&headpic="+picUrl);
             }
         } catch (JSONException e) {

@@ -37,6 +37,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -106,7 +107,7 @@ public class MainActivity extends  AppCompatActivity implements WbShareCallback{
 		intentFilter.setPriority(3);
 		intentFilter.addAction("mainActivity");
 		registerReceiver(msgReceiver, intentFilter);
-		registerReceiver(new XxBroadcastReceiver(), new IntentFilter("xx"));
+		registerReceiver(xxReceiver = new XxBroadcastReceiver(), new IntentFilter("xx"));
 
 		wxShare = new WXShare(this);
 		//新浪微博注册appid 
@@ -120,6 +121,14 @@ public class MainActivity extends  AppCompatActivity implements WbShareCallback{
 	}
 	
 	private WXShare wxShare;
+	private XxBroadcastReceiver xxReceiver;
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(msgReceiver);
+		unregisterReceiver(xxReceiver);
+		super.onDestroy();
+	}
 	
 	public WXShare getWxShare() {
 		return wxShare;
@@ -345,9 +354,14 @@ public class MainActivity extends  AppCompatActivity implements WbShareCallback{
 
 					@Override
 					public void onComplete(Object response) {
-						// The profile JSON goes to FragmentIndex tagged "qq". Errors and cancel
+						// The profile JSON goes to FragmentIndex tagged "qq", with the login's openid
+						// added as the account (nicknames repeat and change). Errors and cancel
 						// are ignored.
-						FragmentIndex.refresh(response.toString(), "qq");
+						try {
+							FragmentIndex.refresh(new JSONObject(response.toString()).put("openid", openidString).toString(), "qq");
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					@Override
 					public void onCancel() {
