@@ -46,6 +46,8 @@ public class Backend {
 		String number, owner, type, name, notice, limit, addTime;
 		int colour;
 		final Map<String, String> members = new LinkedHashMap<String, String>();
+		/** Members taken out of the group, reported to the member list as type -100. */
+		final Set<String> removed = new LinkedHashSet<String>();
 	}
 
 	final Map<String, User> users = new LinkedHashMap<String, User>();

@@ -141,6 +141,9 @@ class Soap implements HttpHandler {
 			for (Map.Entry<String, String> member : g.members.entrySet()) {
 				list.add(person(member.getKey(), "0", member.getValue(), g.limit, me));
 			}
+			for (String name : g.removed) {
+				list.add(person(name, "-100", "", g.limit, me));
+			}
 			return list;
 		}
 		case "GetUserInformation2": {
@@ -171,6 +174,7 @@ class Soap implements HttpHandler {
 			for (String name : p.get("buddyUserName").split(",")) {
 				if (allowed && b.users.containsKey(name) && !g.members.containsKey(name)) {
 					g.members.put(name, "");
+					g.removed.remove(name);
 					b.push.send(name, me, "102", g.number);
 				} else {
 					refused.add(name + ":0");
@@ -185,6 +189,7 @@ class Soap implements HttpHandler {
 			}
 			for (String name : p.get("DelUserName").split(",")) {
 				if (!name.equals(g.owner) && g.members.remove(name) != null) {
+					g.removed.add(name);
 					b.push.send(name, me, "-102", g.number);
 				}
 			}
@@ -204,6 +209,7 @@ class Soap implements HttpHandler {
 			if (g == null || me.equals(g.owner) || g.members.remove(me) == null) {
 				return "false";
 			}
+			g.removed.add(me);
 			return "true";
 		case "AddBuddy": {
 			String buddy = p.get("buddyUserName");

@@ -167,6 +167,7 @@ public class GroupTest extends AppTest {
 		waitFor("removed", remove::isFinishing);
 		assertEquals(1, query(m -> m.selPeopleinGroupNnotTheManGroup("1002", ME)).size());
 
+		// its member sync reports the removed member as -100, and 赵六 again, who has no head picture
 		SharedGroupMainActivity page = groupPage("1002", "2");
 		page.findViewById(R.id.delgruopbtn).performClick();
 		waitFor("dissolved", page::isFinishing);

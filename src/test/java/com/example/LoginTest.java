@@ -20,6 +20,7 @@ import com.example.util.MyApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -88,6 +89,21 @@ public class LoginTest extends AppTest {
 		waitFor("reconnect", () -> backend.isOnline(ME));
 		sendToMe(LI, "200", "重连后", null);
 		waitFor("message", () -> query(m -> m.selMsgData(LI, "")).size() == 1);
+		// a read that fails during a push, whose start# stopped the heartbeat (once this push restarted it)
+		ConnectSocketTool tool = socketTool();
+		Field timer = ConnectSocketTool.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		waitFor("heartbeat", () -> {
+			try {
+				return timer.get(tool) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		Socket failed = tool.socket;
+		tool.stopTask();
+		tool.close();
+		waitFor("reconnect after the failed read", () -> tool.socket != null && tool.socket != failed && backend.isOnline(ME));
 	}
 
 	@Test

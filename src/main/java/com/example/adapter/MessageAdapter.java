@@ -390,6 +390,8 @@ public class MessageAdapter extends BaseAdapter {
 									receviceStr = "true";
 								} else if (so.equalsIgnoreCase("false")) {
 									receviceStr = "false";
+								} else {
+									receviceStr = "false";
 								}
 							} else {
 								receviceStr = "false";
@@ -432,6 +434,8 @@ public class MessageAdapter extends BaseAdapter {
 								if (so.equalsIgnoreCase("true")) {
 									receviceStr = "true";
 								} else if (so.equalsIgnoreCase("false")) {
+									receviceStr = "false";
+								} else {
 									receviceStr = "false";
 								}
 							} else {
@@ -493,8 +497,8 @@ public class MessageAdapter extends BaseAdapter {
 
 				}
 				// This overwrites whatever the catch blocks set. An empty receviceStr stays empty
-				// here when the chat type matches neither branch or a group reply is neither
-				// "true" nor "false". On the next bind, the row then sends again.
+				// here when the chat type matches neither branch. On the next bind, the row then
+				// sends again.
 				ce.setState(receviceStr);
 				return ce;
 			}

@@ -569,9 +569,9 @@ public class SharedGroupMainActivity extends Activity {
 								manage.delPeopleIngroup(ep.getUserName(),
 										groupnum);
 								for (int j = 0; j < groupPeopleList.size(); j++) {
-									if (groupPeopleList.get(j).get("userName")
-											.toString()
-											.equals(ep.getUserName())) {
+									// The two action tiles carry no userName.
+									if (ep.getUserName().equals(
+											groupPeopleList.get(j).get("userName"))) {
 										groupPeopleList.remove(j);
 										break;
 									}
@@ -597,7 +597,10 @@ public class SharedGroupMainActivity extends Activity {
 									// A member who already has a local picture path gets the
 									// picture downloaded again into that same path, so the stored
 									// path stays unchanged. Otherwise a new local path is created.
-									if (temput.getPicurl() != null
+									// A member without a head picture keeps none.
+									if (ep.getHeadPic() == null) {
+										ep.setPicurl("");
+									} else if (temput.getPicurl() != null
 											&& !temput.getPicurl().equals("")) {
 										String imgurl = new String(
 												ep.getHeadPic(), "UTF-8");

@@ -728,8 +728,9 @@ public class ConnectSocketTool
             	out.close();
             	out = null;
             }
-            // 掉线时保留心跳，由心跳重连；退出登录才停止心跳
+            // 掉线时保留心跳，由心跳重连（收数据时心跳已停，重新开启）；退出登录才停止心跳
             if (stopped) stopTask();
+            else if (timer == null) startTask();
         }
         catch (Exception e)
         {}

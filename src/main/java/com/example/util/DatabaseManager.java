@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import base.lingtouhu.com.lslmpro.R;
 
@@ -907,13 +908,12 @@ public class DatabaseManager {
 									R.drawable.default_useravatar));
 				}
 				// With limit "0" the plain nickname is shown. Otherwise the group nickname wins,
-				// then the nickname, then the username. A null nichengingroup or nicheng throws on
-				// equals and ends the loop early through the catch.
+				// then the nickname, then the username; a null one counts as empty.
 				if(limit.equals("0")){
 					map.put("uname", c.getString(c.getColumnIndex("nicheng")));
 				}else{
-					if(c.getString(c.getColumnIndex("nichengingroup")).equals("")){
-						if(c.getString(c.getColumnIndex("nicheng")).equals("")){
+					if(TextUtils.isEmpty(c.getString(c.getColumnIndex("nichengingroup")))){
+						if(TextUtils.isEmpty(c.getString(c.getColumnIndex("nicheng")))){
 							map.put("uname", c.getString(c.getColumnIndex("username")));
 						}else{
 							map.put("uname", c.getString(c.getColumnIndex("nicheng")));
