@@ -31,6 +31,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -91,11 +92,11 @@ public class PageTest extends AppTest {
 		assertTrue(logged("Tencent", "login all"));
 
 		FragmentIndex.refresh("{\"screen_name\":\"微博用户\",\"profile_image_url\":\"w.png\",\"id\":\"123\"}", "wb");
-		assertEquals(bind + "&account=123&nichen=微博用户&headpic=w.png", shadowOf(page).getLastLoadedUrl());
+		assertEquals(bind + "&account=123&nichen=" + URLEncoder.encode("微博用户", "UTF-8") + "&headpic=w.png", shadowOf(page).getLastLoadedUrl());
 		FragmentIndex.refresh("{\"openid\":\"o1\",\"nickname\":\"微信用户\",\"headimgurl\":\"x.png\"}", "wx");
-		assertEquals(bind + "&account=o1&nichen=微信用户&headpic=x.png", shadowOf(page).getLastLoadedUrl());
+		assertEquals(bind + "&account=o1&nichen=" + URLEncoder.encode("微信用户", "UTF-8") + "&headpic=x.png", shadowOf(page).getLastLoadedUrl());
 		FragmentIndex.refresh("{\"openid\":\"q1\",\"nickname\":\"QQ用户\",\"figureurl_qq_2\":\"q.png\"}", "qq");
-		assertEquals(bind + "&account=q1&nichen=QQ用户&headpic=q.png", shadowOf(page).getLastLoadedUrl());
+		assertEquals(bind + "&account=q1&nichen=" + URLEncoder.encode("QQ用户", "UTF-8") + "&headpic=q.png", shadowOf(page).getLastLoadedUrl());
 
 		// WeChat's answer: the code is traded for a token at WeChat's server, which can't be reached here
 		Intent answer = new Intent().putExtra(WXAPIFactory.RESP_TYPE, 1).putExtra(WXAPIFactory.RESP_ERRCODE, 0).putExtra(WXAPIFactory.RESP_CODE, "c0de");

@@ -154,9 +154,9 @@ public class ShowBigImage extends AppCompatActivity {
             conn.connect();
             InputStream is = conn.getInputStream();
             int length = conn.getContentLength();
-            // The body is read only when the server declares a length. With -1, no message is
-            // sent.
-            if (length != -1) {
+            // The body is read unless the server declares it empty; -1 (no declared length, as
+            // with chunked transfer) is read to the end too.
+            if (length != 0) {
                 ByteArrayOutputStream imgOut = new ByteArrayOutputStream();
                 byte[] temp = new byte[512];
                 int readLen = 0;
@@ -185,6 +185,8 @@ public class ShowBigImage extends AppCompatActivity {
                     mHandler.sendEmptyMessage(1);
                 }
             }
+            is.close();
+            conn.disconnect();
         } catch (IOException e) {// 服务器超时处理
             // Any IO failure, including a timeout, ends here and shows the small image.
             mHandler.sendEmptyMessage(-1);

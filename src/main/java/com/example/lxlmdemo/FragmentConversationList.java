@@ -290,6 +290,9 @@ public class FragmentConversationList extends Fragment {
 		maps.addAll(all_maps);
 		saveMaps.addAll(all_maps);
 		adapter.notifyDataSetChanged();
+		// 搜索框里还有文字时按它重新筛选
+		query.setText(query.getText());
+		query.setSelection(query.length());
 	}
 	
 	@Override

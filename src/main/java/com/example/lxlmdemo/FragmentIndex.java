@@ -68,8 +68,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -808,6 +810,7 @@ public class FragmentIndex extends Fragment {
                 input.close();
             } catch (IOException e) {
                 Log.w("err", e);
+                destPath = null;//下载失败
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -825,7 +828,7 @@ public class FragmentIndex extends Fragment {
 
         protected void onPostExecute(Void v) {
             Log.i("Dw","完成下载");
-            Toast.makeText(getActivity(), "下载完成", 1).show();
+            Toast.makeText(getActivity(), destPath == null ? "下载失败" : "下载完成", 1).show();
         }
     }
 
@@ -966,21 +969,21 @@ public class FragmentIndex extends Fragment {
                 String nickName=json.getString("screen_name");
                 String picUrl=json.getString("profile_image_url");
                 String userId=json.getString("id");
-                webView.loadUrl(refreshURL+"&account="+userId+"&nichen="+nickName+"&headpic="+picUrl);
+                webView.loadUrl(refreshURL+"&account="+userId+"&nichen="+URLEncoder.encode(nickName, "UTF-8")+"&headpic="+picUrl);
             }else if (type.equals("wx")) {
                 JSONObject jsonObject=new JSONObject(param);
                 String openid=jsonObject.getString("openid");
                 String nickName=jsonObject.getString("nickname");
                 String headimgurl=jsonObject.getString("headimgurl");
-                webView.loadUrl(refreshURL+"&account="+openid+"&nichen="+nickName+"&headpic="+headimgurl);
+                webView.loadUrl(refreshURL+"&account="+openid+"&nichen="+URLEncoder.encode(nickName, "UTF-8")+"&headpic="+headimgurl);
             }else if (type.equals("qq")) {
                 JSONObject json=new JSONObject(param);
                 String nickName=json.getString("nickname");
                 String picUrl=json.getString("figureurl_qq_2");
                 String userId=json.getString("openid");
-                webView.loadUrl(refreshURL+"&account="+userId+"&nichen="+nickName+"&headpic="+picUrl);
+                webView.loadUrl(refreshURL+"&account="+userId+"&nichen="+URLEncoder.encode(nickName, "UTF-8")+"&headpic="+picUrl);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

@@ -223,6 +223,8 @@ public class AddSharePersionActivity extends AppCompatActivity{
         // 排序
         Collections.sort(contactList,new PinyinComparator() {
         });
+        Collections.sort(copyContactList,new PinyinComparator() {
+        });
     }
 
     /**
