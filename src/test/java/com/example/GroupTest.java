@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -139,6 +140,10 @@ public class GroupTest extends AppTest {
 		assertEquals("GroupChat", chat.getStringExtra("porttner_type"));
 	}
 
+	static boolean ticked(ListView list, int position) {
+		return ((CheckBox) list.getChildAt(position).findViewById(R.id.chekbox)).isChecked();
+	}
+
 	@Test
 	public void ownerAddsAndRemovesMembersWithTheSearchFilterThenDissolves() throws Exception {
 		launchAndLogin();
@@ -153,22 +158,31 @@ public class GroupTest extends AppTest {
 		assertEquals("2位联系人", text(add, R.id.tv_total));
 		((EditText) add.findViewById(R.id.query)).setText("王");
 		assertEquals("1位联系人", text(add, R.id.tv_total));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		waitFor("王五's row", () -> list.getChildCount() == 3);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		// clearing the search hands 王五's ticked row to 李四: each row shows its own contact's tick
+		add.findViewById(R.id.search_clear).performClick();
+		waitFor("both rows", () -> list.getChildCount() == 4);
+		assertFalse(ticked(list, 1));
+		assertTrue(ticked(list, 2));
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertTrue(ticked(list, 1));
 		add.findViewById(R.id.gxsbsavebtn).performClick();
 		waitFor("added", add::isFinishing);
 		assertEquals(4, shadowOf(add).getResultCode());
 		assertNotNull(query(m -> m.selGroupPeopleByName("1002", WANG)));
+		assertNotNull(query(m -> m.selGroupPeopleByName("1002", LI)));
 
 		AddSharePersionActivity remove = start(AddSharePersionActivity.class, "groupnum", "1002", "method", "jian");
 		ListView members = (ListView) remove.findViewById(R.id.list);
-		assertEquals("2位联系人", text(remove, R.id.tv_total));
+		assertEquals("3位联系人", text(remove, R.id.tv_total));
 		members.performItemClick(members.getAdapter().getView(1, null, members), 1, 0);
 		remove.findViewById(R.id.gxsbsavebtn).performClick();
 		waitFor("removed", remove::isFinishing);
-		assertEquals(1, query(m -> m.selPeopleinGroupNnotTheManGroup("1002", ME)).size());
+		assertEquals(2, query(m -> m.selPeopleinGroupNnotTheManGroup("1002", ME)).size());
 
 		// its member sync reports the removed member as -100, and 赵六 again, who has no head picture
-		SharedGroupMainActivity page = groupPage("1002", "2");
+		SharedGroupMainActivity page = groupPage("1002", "3");
 		page.findViewById(R.id.delgruopbtn).performClick();
 		waitFor("dissolved", page::isFinishing);
 		assertNull(query(m -> m.selGroupNameByGroupNum("1002")));

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,15 +17,18 @@ import com.example.entity.EaseUser;
 import java.util.List;
 
 /**
- * Contacts to pick for a group: avatar, nickname and the CheckBox chekbox that the screen ticks.
+ * Contacts to pick for a group: avatar, nickname and the CheckBox chekbox, ticked when the contact
+ * is among the picked ones.
  */
 public class GroupContactAdapter extends ArrayAdapter<EaseUser> {
 
 	private final int resource;
+	private final List<EaseUser> picked;
 
-	public GroupContactAdapter(Context context, int resource, List<EaseUser> users) {
+	public GroupContactAdapter(Context context, int resource, List<EaseUser> users, List<EaseUser> picked) {
 		super(context, resource, users);
 		this.resource = resource;
+		this.picked = picked;
 	}
 
 	@Override
@@ -40,6 +44,11 @@ public class GroupContactAdapter extends ArrayAdapter<EaseUser> {
 			avatar.setImageResource(R.drawable.default_useravatar);
 		}
 		((TextView) convertView.findViewById(R.id.name)).setText(user.getNick());
+		boolean ticked = false;
+		for (EaseUser p : picked) {
+			ticked |= p.getUsername().equals(user.getUsername());
+		}
+		((CheckBox) convertView.findViewById(R.id.chekbox)).setChecked(ticked);
 		return convertView;
 	}
 }

@@ -161,7 +161,7 @@ public class AddSharePersionActivity extends AppCompatActivity{
             TextView tv=(TextView)findViewById(R.id.gxsbsavebtn);
             tv.setOnClickListener(oc);
             tv_total = (TextView) footerView.findViewById(R.id.tv_total);
-            adapter = new GroupContactAdapter(AddSharePersionActivity.this, R.layout.item_group_txl_item, contactList);
+            adapter = new GroupContactAdapter(AddSharePersionActivity.this, R.layout.item_group_txl_item, contactList, tempEaseuser);
             //设置adapter
             listView.setAdapter(adapter);
             // Position 0 is the header row and position contactList.size()+1 is the footer, so
