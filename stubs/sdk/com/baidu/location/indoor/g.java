@@ -1,6 +1,6 @@
 /*
- * Stand-in for a piece of the Baidu location SDK that indoor/j.java (first commit) compiles against:
- * only what j touches. The indoor locator's state, its dead-reckoning step and the
+ * Stand-in for a piece of the Baidu location SDK that src/main/java/com/baidu/location/indoor/j.java
+ * compiles against: only what j touches. The indoor locator's state, its dead-reckoning step and the
  * delivery of a fix.
  */
 package com.baidu.location.indoor;

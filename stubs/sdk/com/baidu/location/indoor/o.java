@@ -1,6 +1,6 @@
 /*
- * Stand-in for a piece of the Baidu location SDK that indoor/j.java (first commit) compiles against:
- * only what j touches. The step detector: its listener type and its step count.
+ * Stand-in for a piece of the Baidu location SDK that src/main/java/com/baidu/location/indoor/j.java
+ * compiles against: only what j touches. The step detector: its listener type and its step count.
  */
 package com.baidu.location.indoor;
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The indoor step of j.java (first commit) against the SDK's locator state. */
+/** The indoor step of j.java against the SDK's locator state. */
 @RunWith(RobolectricTestRunner.class)
 public class IndoorStepTest {
 
