@@ -388,8 +388,6 @@ public class MessageAdapter extends BaseAdapter {
 								String so = result.getProperty(0).toString();
 								if (so.equalsIgnoreCase("true")) {
 									receviceStr = "true";
-								} else if (so.equalsIgnoreCase("false")) {
-									receviceStr = "false";
 								} else {
 									receviceStr = "false";
 								}
@@ -433,8 +431,6 @@ public class MessageAdapter extends BaseAdapter {
 								String so = result.getProperty(0).toString();
 								if (so.equalsIgnoreCase("true")) {
 									receviceStr = "true";
-								} else if (so.equalsIgnoreCase("false")) {
-									receviceStr = "false";
 								} else {
 									receviceStr = "false";
 								}
